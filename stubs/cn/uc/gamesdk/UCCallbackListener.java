@@ -1,0 +1,7 @@
+/* Stand-in for the UC game SDK's callback interface. */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+
+	void callback(int code, T data);
+}
