@@ -97,9 +97,6 @@ public class UCGameSDK {
 
 	public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
 			throws UCCallbackListenerNullException, UCFloatButtonCreateException {
-		if (activity == null) {
-			throw new UCFloatButtonCreateException("no activity");
-		}
 		floatButtonCreated = true;
 		answer("createFloatButton", listener, 0);
 	}

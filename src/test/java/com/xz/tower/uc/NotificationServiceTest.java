@@ -1,6 +1,7 @@
 package com.xz.tower.uc;
 
 import static com.xz.tower.uc.Recorded.firstPass;
+import static com.xz.tower.uc.Recorded.running;
 import static com.xz.tower.uc.Recorded.startedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -115,17 +114,15 @@ public class NotificationServiceTest {
 		NotificationService service =
 				Robolectric.buildService(NotificationService.class).create().get();
 		assertFalse(service.isMyServiceRunning());
-		RunningServiceInfo running = new RunningServiceInfo();
-		running.service = new ComponentName(app, NotificationService.class);
-		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(manager).setServices(List.of(running));
+		running(NotificationService.class);
 		assertTrue(service.isMyServiceRunning());
 		assertTrue(service.isServiceRunning(NotificationService.class.getName()));
 		assertFalse(service.isServiceRunning(ListenService.class.getName()));
 		RunningAppProcessInfo process = new RunningAppProcessInfo();
 		process.processName = app.getPackageName();
 		process.importance = RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-		shadowOf(manager).setProcesses(List.of(process));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(List.of(process));
 		assertFalse(service.isAppOnForeground());
 		process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		assertTrue(service.isAppOnForeground());

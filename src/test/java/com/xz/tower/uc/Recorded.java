@@ -3,6 +3,10 @@ package com.xz.tower.uc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import java.lang.reflect.Field;
@@ -38,6 +42,19 @@ final class Recorded {
 			names.add(intent.getComponent().getShortClassName().substring(1));
 		}
 		return names;
+	}
+
+	/** Makes the host report these services as running. */
+	static void running(Class<?>... services) {
+		Context app = RuntimeEnvironment.getApplication();
+		List<RunningServiceInfo> running = new ArrayList<RunningServiceInfo>();
+		for (Class<?> service : services) {
+			RunningServiceInfo info = new RunningServiceInfo();
+			info.service = new ComponentName(app, service);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(running);
 	}
 
 	/** Waits, at most 10 s, until the service's polling thread sleeps after its first pass. */

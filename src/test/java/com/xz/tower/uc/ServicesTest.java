@@ -2,13 +2,11 @@ package com.xz.tower.uc;
 
 import static com.xz.tower.uc.Recorded.firstPass;
 import static com.xz.tower.uc.Recorded.log;
+import static com.xz.tower.uc.Recorded.running;
 import static com.xz.tower.uc.Recorded.startedServices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,10 +48,7 @@ public class ServicesTest {
 
 	@Test
 	public void listenServiceLeavesARunningNotificationService() throws Exception {
-		RunningServiceInfo running = new RunningServiceInfo();
-		running.service = new ComponentName(app, NotificationService.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(List.of(running));
+		running(NotificationService.class);
 		firstPass(Robolectric.buildService(ListenService.class).create().startCommand(0, 1).get(),
 				"listenThread");
 		assertEquals(List.of(), startedServices());

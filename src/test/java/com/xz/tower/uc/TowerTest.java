@@ -5,6 +5,7 @@ import static com.xz.tower.uc.Recorded.ENGINE;
 import static com.xz.tower.uc.Recorded.NATIVE;
 import static com.xz.tower.uc.Recorded.UC;
 import static com.xz.tower.uc.Recorded.log;
+import static com.xz.tower.uc.Recorded.running;
 import static com.xz.tower.uc.Recorded.startedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,10 +14,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -26,14 +23,12 @@ import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.UCOrientation;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,15 +181,7 @@ public class TowerTest {
 
 	@Test
 	public void runningServicesAreNotStartedAgain() {
-		Context app = RuntimeEnvironment.getApplication();
-		List<RunningServiceInfo> running = new ArrayList<RunningServiceInfo>();
-		for (Class<?> service : new Class<?>[] {NotificationService.class, ListenService.class}) {
-			RunningServiceInfo info = new RunningServiceInfo();
-			info.service = new ComponentName(app, service);
-			running.add(info);
-		}
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(running);
+		running(NotificationService.class, ListenService.class);
 		launch();
 		assertEquals(List.of(), startedServices());
 		assertTrue(Tower.isServiceRunning(ListenService.class.getName()));
