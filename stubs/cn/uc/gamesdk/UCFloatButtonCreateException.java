@@ -2,8 +2,4 @@
 package cn.uc.gamesdk;
 
 public class UCFloatButtonCreateException extends Exception {
-
-	public UCFloatButtonCreateException(String message) {
-		super(message);
-	}
 }
