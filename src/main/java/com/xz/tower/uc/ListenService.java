@@ -32,6 +32,7 @@ public class ListenService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		listenThread.interrupt();
 	}
 
 	@Override
@@ -82,17 +83,18 @@ public class ListenService extends Service{
 	class ListenThread extends Thread{
 		@Override
 		public void run() {
-			// Never exits, so isAlive stays true for the life of the process.
+			// Runs until onDestroy interrupts it.
 			while(true) {
 				
 				listenNotificationService();
 
 				try {
-					// An interrupt only logs; the loop carries on polling.
+					// An interrupt comes from onDestroy and ends the thread.
 					ListenThread.sleep(5000);	//5s
 				} catch (InterruptedException e) {
 					Log.i("tag", "InterruptedException");
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

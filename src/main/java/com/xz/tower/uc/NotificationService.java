@@ -86,6 +86,7 @@ public class NotificationService extends Service{
 		super.onDestroy();
 		count++;
 		Log.e("tag", "服务被关闭,重新启动"+count);
+		requestThread.interrupt();
 
 		//重启自己
 		Intent intent = new Intent(getBaseContext(), NotificationService.class); 
@@ -118,7 +119,7 @@ public class NotificationService extends Service{
     private void initNotifiManager() {
     	Log.e("tag", "initNotifiManager");
         sharedPreferences = getSharedPreferences("TOWER_SAVE", MODE_PRIVATE);
-	    editor = sharedPreferences.edit();
+	    if (editor == null) editor = sharedPreferences.edit();
 	    
 	    receiveType_1 = sharedPreferences.getBoolean("receiveType_1", false);
 	    receiveType_2 = sharedPreferences.getBoolean("receiveType_2", false);
@@ -141,6 +142,7 @@ public class NotificationService extends Service{
         if(appIntent == null) {
         	appIntent = new Intent(this, Tower.class);
         }
+        appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         if(contentView == null){
         	contentView = new RemoteViews(getPackageName(),
     				R.layout.notification);
@@ -169,7 +171,6 @@ public class NotificationService extends Service{
   
 		mNotification.when = System.currentTimeMillis();
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         mNotification.setLatestEventInfo(this, "守卫洛丹伦", NotiStr, contentIntent);
         
         // Ids run 1, 2, 0, 1 and so on, so at most three reminders are shown at once, and a fourth
@@ -279,6 +280,7 @@ public class NotificationService extends Service{
 				} catch (InterruptedException e) {
 					Log.i("Notification", "InterruptedException");
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -239,7 +239,7 @@ public class Tower extends Cocos2dxActivity{
     	try {
 			UCGameSDK.defaultSDK().logout();
 		} catch (UCCallbackListenerNullException e) {
-			
+			e.printStackTrace();
 		}
     }
     
@@ -343,6 +343,7 @@ public class Tower extends Cocos2dxActivity{
              Log.e("UCGameSDK","提交游戏扩展数据功能调用成功");
         }
         catch (Exception e) {
+        	e.printStackTrace();
         }  
     }
     

@@ -62,6 +62,7 @@ public class NotificationServiceTest {
 	@Test
 	public void remindsInAWindowAndRestartsWhenDestroyed() throws Exception {
 		ServiceController<NotificationService> service = startAt(12);
+		Thread poller = firstPass(service.get(), "requestThread");
 		assertEquals(1, notifications.size());
 		Notification reminder = notifications.getAllNotifications().get(0);
 		assertEquals("守卫洛丹伦", shadowOf(reminder).getContentTitle());
@@ -73,6 +74,8 @@ public class NotificationServiceTest {
 		assertEquals(List.of("ListenService"), startedServices());
 		service.destroy();
 		assertEquals(List.of("NotificationService"), startedServices());
+		poller.join(10000);
+		assertFalse("the destroyed service's thread still polls", poller.isAlive());
 	}
 
 	@Test

@@ -57,8 +57,11 @@ final class Recorded {
 				.setServices(running);
 	}
 
-	/** Waits, at most 10 s, until the service's polling thread sleeps after its first pass. */
-	static void firstPass(Object service, String threadField) throws Exception {
+	/**
+	 * Waits, at most 10 s, until the service's polling thread sleeps after its first pass, and
+	 * returns that thread.
+	 */
+	static Thread firstPass(Object service, String threadField) throws Exception {
 		Field field = service.getClass().getDeclaredField(threadField);
 		field.setAccessible(true);
 		Thread thread = (Thread) field.get(service);
@@ -66,5 +69,6 @@ final class Recorded {
 			assertTrue("no first pass within 10 s", i < 1000);
 			Thread.sleep(10);
 		}
+		return thread;
 	}
 }

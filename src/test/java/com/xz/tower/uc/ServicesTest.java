@@ -5,6 +5,7 @@ import static com.xz.tower.uc.Recorded.log;
 import static com.xz.tower.uc.Recorded.running;
 import static com.xz.tower.uc.Recorded.startedServices;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * ListenService's polling thread never ends and could start a service during a later test, so
- * the test that lets it poll sorts last.
+ * ListenService's polling thread runs until the service is destroyed and could start a service
+ * during a later test, so the test that lets it poll sorts last.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -58,9 +59,12 @@ public class ServicesTest {
 	public void watchdogStartsNotificationServiceWithOneThread() throws Exception {
 		ServiceController<ListenService> service =
 				Robolectric.buildService(ListenService.class).create().startCommand(0, 1);
-		firstPass(service.get(), "listenThread");
+		Thread poller = firstPass(service.get(), "listenThread");
 		assertEquals(List.of("NotificationService"), startedServices());
 		service.startCommand(0, 2);
 		assertEquals(List.of(), startedServices());
+		service.destroy();
+		poller.join(10000);
+		assertFalse("the destroyed service's thread still polls", poller.isAlive());
 	}
 }
