@@ -31,11 +31,10 @@ public class NotificationService extends Service{
 	private Intent appIntent = null;
 	private RemoteViews contentView = null;
 	private PendingIntent contentIntent = null;
-	private static final  int UPDATE_INTERVAL = 1000*60*10;
 	/**
 	 * 1000*60*10 ms is 10 minutes.
 	 */
-	private static int RANDOM_TIME = 1000*60*10;	//检查间隔时间
+	private static final  int UPDATE_INTERVAL = 1000*60*10;	//检查间隔时间
 	/**
 	 * Static, so the cycle of notification ids carries over when the service is recreated in the
 	 * same process.
@@ -276,7 +275,7 @@ public class NotificationService extends Service{
 					editor.commit();
 				}
 				try {
-					RequestThread.sleep(RANDOM_TIME);	//10min
+					RequestThread.sleep(UPDATE_INTERVAL);	//10min
 				} catch (InterruptedException e) {
 					Log.i("Notification", "InterruptedException");
 					e.printStackTrace();
