@@ -78,7 +78,6 @@ public class Tower extends Cocos2dxActivity{
 		// dispatched by their what value and never read the payload.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
-				msg.getData();
 				switch (msg.what) {
 				case HANDLER_UC_EXIT:
 					Tower.this.ucSdkExit();
